@@ -81,6 +81,18 @@ public class PrivacyDialog extends Dialog {
         setContentView(view);
     }
 
+    /**
+     * Shows the tip above the agreement text when the tip is not empty.
+     */
+    public PrivacyDialog(Context context, String tip) {
+        this(context);
+        if (!android.text.TextUtils.isEmpty(tip)) {
+            TextView tipView = findViewById(R.id.tip);
+            tipView.setText(tip);
+            tipView.setVisibility(View.VISIBLE);
+        }
+    }
+
     private InterfaceListener interface_listener;
 
     public void setInterfaceListener(InterfaceListener interface_listener) {

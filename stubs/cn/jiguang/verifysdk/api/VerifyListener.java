@@ -1,0 +1,9 @@
+// Stand-in for the JiGuang verification (one-tap sign-in) SDK: receives the login token.
+package cn.jiguang.verifysdk.api;
+
+import org.json.JSONObject;
+
+public interface VerifyListener {
+
+    void onResult(int code, String content, String operator, JSONObject operatorReturn);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the WeCom (WeWork) open SDK: sign-in request and response messages.
+package com.tencent.wework.api.model;
+
+public class WWAuthMessage {
+
+    public static class Req extends BaseMessage {
+        public String sch;
+        public String appId;
+        public String agentId;
+        public String state;
+    }
+
+    public static class Resp extends BaseMessage {
+        public int errCode;
+        public String code;
+        public String state;
+    }
+}
