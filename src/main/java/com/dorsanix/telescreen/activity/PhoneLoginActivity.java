@@ -50,14 +50,15 @@ import com.dorsanix.client.component.view.GraphicVerificationCodeDialog;
 import com.dorsanix.client.component.view.ResetPwdDialog;
 import com.dorsanix.cloudbutler.utils.DesityUtil;
 import com.dorsanix.mall.R;
-import com.dorsanix.telescreen.bean.JuangLoginBean;
-import com.dorsanix.telescreen.contract.YaoFaCaiContract;
-import com.dorsanix.telescreen.model.LoginPhoneModel;
-import com.dorsanix.telescreen.model.YaoFaCaiModel;
-import com.dorsanix.union.activity.LoadingActivity;
-import com.dorsanix.union.activity.RegisterActivity;
+import com.dorsanix.mall.activity.LoadingActivity;
+import com.dorsanix.mall.activity.RegisterActivity;
+import com.dorsanix.mall.activity.ResetPwdActivity;
+import com.dorsanix.mall.bean.JuangLoginBean;
+import com.dorsanix.mall.interfacee.contract.YaoFaCaiContract;
+import com.dorsanix.mall.model.LoginPhoneModel;
+import com.dorsanix.mall.model.YaoFaCaiModel;
 import com.dorsanix.union.utils.UrlUtils;
-import com.dorsanix.union.view.view.PrivacyDialog;
+import com.dorsanix.mall.view.PrivacyDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -155,8 +156,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         TextView tvSwitchLogin = (TextView) findViewById(R.id.id_login_setPwd);
         pwdAndCode = (EditText) findViewById(R.id.password_and_code);
 
-        loginPhoneModel = new LoginPhoneModel(this, this, this,
-                null, null);
+        loginPhoneModel = new LoginPhoneModel(this, this, this);
 
         jiGuangLoginModel = new YaoFaCaiModel(this);
 

@@ -193,7 +193,7 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
         main_layout = view.findViewById(R.id.main_layout);
         main_layout.removeAllViews();
         main_layout.addView(myWebView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        WebJsFunction webJsFunction = new WebJsFunction(getActivity(), myWebView, null, null, this);
+        WebJsFunction webJsFunction = new WebJsFunction(getActivity(), myWebView, this);
         // This bridge name must match the "DorsanixJsApi." prefix of the call constants above.
         myWebView.addJavascriptInterface(webJsFunction, "DorsanixJsApi");
     }
@@ -429,7 +429,8 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
     public interface OnGraphicVerifiedCallBack {
         void graphicVerifiedSuccess(String token);
 
-        void graphicVerifiedFailed(String code);
+        default void graphicVerifiedFailed(String code) {
+        }
     }
 
     private void initListeners() {

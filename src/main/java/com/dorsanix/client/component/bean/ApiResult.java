@@ -1,0 +1,34 @@
+package com.dorsanix.client.component.bean;
+
+/**
+ * The server's answer: code 0 with a serviceResult, or another code with an error message.
+ */
+public class ApiResult<T> {
+    private int code;
+    private String error;
+    private T serviceResult;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
+    public T getServiceResult() {
+        return serviceResult;
+    }
+
+    public void setServiceResult(T serviceResult) {
+        this.serviceResult = serviceResult;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorsanix.client.component.bean;
+
+public class LoginCodebean extends ApiResult<LoginResult> {
+}
