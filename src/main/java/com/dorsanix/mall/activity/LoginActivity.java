@@ -37,8 +37,8 @@ import cn.jiguang.verifysdk.api.LoginSettings;
 
 import com.dorsanix.client.component.DorsanixCloudApplication;
 import com.dorsanix.client.component.activity.WebViewCryActivity;
-import com.dorsanix.client.component.bean.LogigCodebean;
-import com.dorsanix.client.component.bean.LogigPwdbean;
+import com.dorsanix.client.component.bean.LoginCodebean;
+import com.dorsanix.client.component.bean.LoginPwdbean;
 import com.dorsanix.client.component.bean.SendSmsBean;
 import com.dorsanix.client.component.bean.WxLoginBean;
 import com.dorsanix.client.component.http.utils.OkHttpUtil;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * callbacks call visiData to bring the form back.
  */
 public class LoginActivity extends AppCompatActivity implements LoginContract.LoginResponseView,
-        LoginContract.sendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView {
+        LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView {
     private static final String TAG = "LoginActivity";
     private final MMKV mmkv = MMKV.defaultMMKV();
     private TextView sendButton;
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             }
                         }
                     });
-                    JVerificationInterface.loginAuth(LoginActivity.this, settings, (code, token, operator) -> {
+                    JVerificationInterface.loginAuth(LoginActivity.this, settings, (code, token, operator, operatorReturn) -> {
                         Log.d(TAG, "code=" + code + " ,operator=" + operator);
                         // Only 6000 carries a usable loginToken, which is sent with loginType "6".
                         // Every other code restores the form. Codes without their own message show
@@ -501,7 +501,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
 
     // 分别实现不同响应View的接口
     @Override
-    public void onloginSuccess(LogigPwdbean result) {
+    public void onloginSuccess(LoginPwdbean result) {
         if (result == null) return;
 
         if (result.getServiceResult() == null) return;
@@ -513,7 +513,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     @Override
-    public void onloginCodeSuccess(LogigCodebean result) {
+    public void onloginCodeSuccess(LoginCodebean result) {
         if (result == null) return;
 
         if (result.getServiceResult() == null) return;

@@ -8,7 +8,7 @@ import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.dorsanix.mall.activity.LoginActivity;
 import com.dorsanix.mall.activity.RegisterActivity;
-import com.dorsanix.mall.activity.WelcomeActivity;
+import com.dorsanix.telescreen.activity.WelcomeActivity;
 
 /**
  * 实现各个Module的组件化

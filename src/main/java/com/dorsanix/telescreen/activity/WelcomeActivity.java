@@ -48,8 +48,8 @@ import com.dorsanix.mall.R;
 import com.dorsanix.union.BuildConfig;
 import com.dorsanix.union.MyApplication;
 import com.dorsanix.union.MyApplicationHelper;
-import com.dorsanix.union.activity.LoadingActivity;
-import com.dorsanix.union.view.view.PrivacyDialog;
+import com.dorsanix.mall.activity.LoadingActivity;
+import com.dorsanix.mall.view.PrivacyDialog;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -144,9 +144,9 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
 
     private void doUpdateAppCheck() {
         if (htmlZipModel == null) {
-            htmlZipModel = new HtmlZipModel(null, this);
+            htmlZipModel = new HtmlZipModel(this);
         }
-        htmlZipModel.updateApp(null);
+        htmlZipModel.updateApp();
     }
 
     @Override

@@ -1,10 +1,16 @@
 package com.dorsanix.client.component.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.os.SystemProperties;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
 
 public class Utils {
     private static final int FAST_CLICK_MILLIS = 500;
@@ -53,5 +59,16 @@ public class Utils {
      */
     public static boolean isAppCallWeb(String sn) {
         return !sn.matches("\\d+");
+    }
+
+    /**
+     * Opens the installer for the APK at the path, through the app's FileProvider.
+     */
+    public static Intent getInstallApkIntent(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 }

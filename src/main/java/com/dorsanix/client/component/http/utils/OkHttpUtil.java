@@ -11,8 +11,13 @@ import com.dorsanix.client.component.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -100,5 +105,35 @@ public class OkHttpUtil {
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "getNetIp: " + e.getMessage());
         }
+    }
+
+    /**
+     * Downloads the url into the file, telling the percent done; all three callbacks run on the
+     * main thread.
+     */
+    public void download(String url, File file, IntConsumer onProgress, Runnable onDone, Consumer<String> onFailure) {
+        new Thread(() -> {
+            try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                long total = response.body().contentLength();
+                long done = 0;
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        done += len;
+                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                        DorsanixCloudApplication.handler.post(() -> onProgress.accept(percent));
+                    }
+                }
+                DorsanixCloudApplication.handler.post(onDone);
+            } catch (IOException | IllegalArgumentException e) {
+                Log.e(TAG, "download " + url + ": " + e.getMessage());
+                DorsanixCloudApplication.handler.post(() -> onFailure.accept(e.getMessage()));
+            }
+        }).start();
     }
 }
