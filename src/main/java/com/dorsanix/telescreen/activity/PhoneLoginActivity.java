@@ -431,6 +431,9 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             public void onSubmitClick() {
                 cbBtnAgree.setChecked(true);
                 switch (loginType) {
+                    case LOGIN_TYPE_SMS:
+                        sendButton.performClick();
+                        break;
                     case LOGIN_TYPE_PWD:
                         loginButton.performClick();
                         break;
