@@ -22,11 +22,7 @@ public class FileUtils {
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return HeaderUtils.toHex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
