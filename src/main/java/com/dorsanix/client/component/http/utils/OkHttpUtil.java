@@ -119,6 +119,7 @@ public class OkHttpUtil {
                 }
                 long total = response.body().contentLength();
                 long done = 0;
+                int shown = -1;
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     int len;
@@ -126,7 +127,10 @@ public class OkHttpUtil {
                         out.write(buffer, 0, len);
                         done += len;
                         int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        DorsanixCloudApplication.handler.post(() -> onProgress.accept(percent));
+                        if (percent != shown) {
+                            shown = percent;
+                            DorsanixCloudApplication.handler.post(() -> onProgress.accept(percent));
+                        }
                     }
                 }
                 DorsanixCloudApplication.handler.post(onDone);
