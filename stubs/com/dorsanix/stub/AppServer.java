@@ -36,6 +36,7 @@ public class AppServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> users = new ConcurrentHashMap<>();  // phone -> password MD5 ("" = none)
     private final Map<String, String> codes = new ConcurrentHashMap<>();  // phone -> last SMS code
+    private final Map<String, String> signs = new ConcurrentHashMap<>();  // phone -> its smsSign ("" = none)
     private final Map<String, String> tokens = new ConcurrentHashMap<>(); // token -> user
     private final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     private volatile Apk apk;
@@ -76,18 +77,17 @@ public class AppServer {
         return codes.get(phone);
     }
 
+    /** The graphic check's token that came with the last code for the phone ("" = none). */
+    public String lastSmsSign(String phone) {
+        return signs.get(phone);
+    }
+
     public void offerApk(int innerVersion, String version, byte[] apk) {
         this.apk = new Apk(innerVersion, version, apk.clone());
     }
 
     public String userOf(String token) {
         return token == null ? null : tokens.get(token);
-    }
-
-    public List<String> logs() {
-        synchronized (logs) {
-            return new ArrayList<>(logs);
-        }
     }
 
     public void addUser(String phone, String passwordMd5) {
@@ -137,6 +137,7 @@ public class AppServer {
                 String phone = need(req, "phone");
                 String code = String.format("%06d", random.nextInt(1_000_000));
                 codes.put(phone, code);
+                signs.put(phone, str(req, "smsSign"));
                 System.out.println("SMS to " + phone + ": " + code);
                 return out;
             }

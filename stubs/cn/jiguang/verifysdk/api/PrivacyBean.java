@@ -12,16 +12,4 @@ public class PrivacyBean {
         this.url = url;
         this.separator = separator;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getSeparator() {
-        return separator;
-    }
 }

@@ -65,11 +65,11 @@ public abstract class ServerTest {
     }
 
     /**
-     * Waits for the activity to start another one, and names it.
+     * Waits for the activity to start another one, takes that start and names it.
      */
     public static String waitForStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0].getComponent().getClassName();
     }
 

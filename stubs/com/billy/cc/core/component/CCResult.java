@@ -22,8 +22,4 @@ public class CCResult {
     public boolean isSuccess() {
         return success;
     }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.dorsanix.client.component.bean.LoginCodebean;
 import com.dorsanix.client.component.http.utils.OkHttpUtil;
 import com.dorsanix.client.component.utils.ToastUtils;
+import com.dorsanix.client.component.view.GraphicVerificationCodeDialog;
 import com.dorsanix.mall.databinding.ActivityRegistBinding;
 
 /**
@@ -20,8 +21,9 @@ public class RegisterActivity extends SmsFormActivity {
         ActivityRegistBinding binding = ActivityRegistBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Opened with "wxband" 4 to bind a phone to an account.
-        binding.idRegistTitle.setText(getIntent().getIntExtra("wxband", 0) == 4 ? "绑定手机号" : "注册");
-        initForm(binding.usernameRegist, binding.idPhoneCodeRegist, binding.passwordRegist, binding.sendSmsRegist,
+        boolean bind = getIntent().getIntExtra("wxband", 0) == 4;
+        binding.idRegistTitle.setText(bind ? "绑定手机号" : "注册");
+        initForm(bind ? GraphicVerificationCodeDialog.FROM_BINDPHONE : GraphicVerificationCodeDialog.FROM_SIGNUP, binding.usernameRegist, binding.idPhoneCodeRegist, binding.passwordRegist, binding.sendSmsRegist,
                 binding.idRegistCheckBtn, binding.idRelativeRegistProgress, binding.idRegistConfim,
                 binding.idRegistBack, binding.idTvUserXieyiRegist, binding.idTvUserYinsiRegist);
     }

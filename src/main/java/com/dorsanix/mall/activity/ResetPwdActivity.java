@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.dorsanix.client.component.bean.LoginCodebean;
 import com.dorsanix.client.component.http.utils.OkHttpUtil;
 import com.dorsanix.client.component.utils.ToastUtils;
+import com.dorsanix.client.component.view.GraphicVerificationCodeDialog;
 import com.dorsanix.mall.databinding.ActivityResetPwdBinding;
 
 /**
@@ -20,7 +21,7 @@ public class ResetPwdActivity extends SmsFormActivity {
         ActivityResetPwdBinding binding = ActivityResetPwdBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         passwordAgain = binding.passwordResetpwdAgain;
-        initForm(binding.usernameResetpwd, binding.idPhoneCodeResetpwd, binding.passwordResetpwd, binding.sendSmsResetpwd,
+        initForm(GraphicVerificationCodeDialog.FROM_RETRIEVEPASSWORD, binding.usernameResetpwd, binding.idPhoneCodeResetpwd, binding.passwordResetpwd, binding.sendSmsResetpwd,
                 binding.idResetCheckBtn, binding.idRelativeResetpwdProgress, binding.idResetpwdConfim,
                 binding.idResetpwdBack, binding.idTvUserXieyiReset, binding.idTvUserYinsiReset);
     }

@@ -17,6 +17,7 @@ import com.dorsanix.client.component.interfacee.contract.LoginContract;
 import com.dorsanix.client.component.utils.HeaderUtils;
 import com.dorsanix.client.component.utils.StringUtils;
 import com.dorsanix.client.component.utils.ToastUtils;
+import com.dorsanix.client.component.view.GraphicVerificationCodeDialog;
 import com.dorsanix.mall.R;
 import com.dorsanix.mall.model.LoginPhoneModel;
 import com.dorsanix.union.utils.UrlUtils;
@@ -39,7 +40,7 @@ abstract class SmsFormActivity extends BaseActivity implements LoginContract.Sen
     private View progress, confirm;
     private int countTemp;
 
-    void initForm(EditText phone, EditText code, EditText password, TextView sendButton, CheckBox agree,
+    void initForm(String graphicFrom, EditText phone, EditText code, EditText password, TextView sendButton, CheckBox agree,
                   View progress, View confirm, View back, View xieyi, View yinsi) {
         this.phone = phone;
         this.code = code;
@@ -53,10 +54,14 @@ abstract class SmsFormActivity extends BaseActivity implements LoginContract.Sen
         xieyi.setOnClickListener(v -> openPage(UrlUtils.getUserAgreement()));
         yinsi.setOnClickListener(v -> openPage(UrlUtils.getPrivacyPolicy()));
         sendButton.setOnClickListener(v -> {
-            if (checkPhone()) {
-                sendButton.setEnabled(false);
-                sendButton.setTextColor(getResources().getColor(R.color.color_enable_text));
-                loginPhoneModel.sendSms(body("phone", phone()));
+            if (!checkPhone()) {
+                return;
+            }
+            if (TextUtils.isEmpty(DorsanixCloudApplication.getAppConfigDataBean().GRAPHIC_VERIFICATION_CODE_URL)) {
+                sendSms(null);
+            } else {
+                GraphicVerificationCodeDialog.newInstance(this::sendSms, graphicFrom)
+                        .show(getSupportFragmentManager(), "SmsFormActivity.GraphicVerificationCodeDialog");
             }
         });
         confirm.setOnClickListener(v -> {
@@ -65,6 +70,15 @@ abstract class SmsFormActivity extends BaseActivity implements LoginContract.Sen
                 onConfirm();
             }
         });
+    }
+
+    /**
+     * Sends a code to the phone, with the graphic check's token when there is one.
+     */
+    private void sendSms(String smsSign) {
+        sendButton.setEnabled(false);
+        sendButton.setTextColor(getResources().getColor(R.color.color_enable_text));
+        loginPhoneModel.sendSms(TextUtils.isEmpty(smsSign) ? body("phone", phone()) : body("phone", phone(), "smsSign", smsSign));
     }
 
     /**

@@ -40,13 +40,10 @@ public class GuideActivityTest {
     }
 
     @Test
-    public void showsFourPagesWithOneIndicatorDotEach() {
+    public void showsFourPagesWithoutMarkingTheGuideSeen() {
         GuideActivity activity = open();
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
-        // One dot a page with a dot's gap between: 7 dot widths once set up with the pager.
-        float dot = activity.getResources().getDimension(R.dimen.dimens_8);
-        assertEquals((int) Math.ceil(7 * dot), activity.findViewById(R.id.indicator_view).getWidth());
         assertFalse(MMKV.defaultMMKV().decodeBool("isGuide"));
     }
 

@@ -2,14 +2,21 @@ package com.dorsanix.mall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.dorsanix.client.component.DorsanixCloudApplication;
+import com.dorsanix.client.component.bean.WebJsFunction;
 import com.dorsanix.client.component.utils.HeaderUtils;
 import com.dorsanix.mall.R;
 import com.dorsanix.test.ServerTest;
@@ -54,6 +61,23 @@ public class RegisterActivityTest extends ServerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.id_relative_regist_progress).getVisibility());
         assertTrue(activity.findViewById(R.id.id_regist_confim).isEnabled());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheGraphicCheckOnTheCodeGoesOutWithThePagesToken() {
+        DorsanixCloudApplication.getAppConfigDataBean().GRAPHIC_VERIFICATION_CODE_URL = server.url() + "captcha?id=";
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(activity, R.id.username_regist, PHONE);
+        click(activity, R.id.sendSms_regist);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SmsFormActivity.GraphicVerificationCodeDialog");
+        WebView page = (WebView) ((ViewGroup) dialog.getDialog().findViewById(R.id.main_layout)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("&form=signup&"));
+        assertNull(server.lastCode(PHONE));
+        ((WebJsFunction) shadowOf(page).getJavascriptInterface("DorsanixJsApi")).webCallApp(
+                "{\"command\":\"cmdH5VerifyHumanResult\",\"sn\":\"1\",\"args\":{\"code\":0,\"token\":\"sig\"}}");
+        waitForToast("验证码已发送");
+        assertEquals("sig", server.lastSmsSign(PHONE));
     }
 
     @Test

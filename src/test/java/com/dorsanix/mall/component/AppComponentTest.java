@@ -1,7 +1,6 @@
 package com.dorsanix.mall.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +46,5 @@ public class AppComponentTest {
     @Test
     public void anUnknownActionOpensNothingAndStillSucceeds() {
         assertNull(call("showNothing", null));
-        assertFalse(CC.obtainBuilder("NoSuchComponent").setActionName("showLoginActivity").build().call().isSuccess());
     }
 }

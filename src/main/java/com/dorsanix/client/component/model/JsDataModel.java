@@ -10,6 +10,7 @@ import com.dorsanix.client.component.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -51,7 +52,7 @@ public class JsDataModel {
             answerFailed(sn, "url is missing");
             return;
         }
-        OkHttpUtil.getInstance().post(url, new Gson().toJson(data == null ? Map.of() : data), token(),
+        OkHttpUtil.getInstance().post(url, new Gson().toJson(data == null ? Collections.emptyMap() : data), token(),
                 body -> answer(sn, body), message -> answerFailed(sn, message));
     }
 

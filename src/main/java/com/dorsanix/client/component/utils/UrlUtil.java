@@ -1,10 +1,14 @@
 package com.dorsanix.client.component.utils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class UrlUtil {
     public static String getURLEncoderString(String str) {
-        return str == null ? "" : URLEncoder.encode(str, StandardCharsets.UTF_8);
+        try {
+            return str == null ? "" : URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
