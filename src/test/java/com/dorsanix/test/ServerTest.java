@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorsanix.client.component.DorsanixCloudApplication;
 import com.dorsanix.stub.AppServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +31,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected AppServer server;
+    private HttpServer bare;
 
     @Before
     public void startServer() throws IOException {
@@ -37,6 +42,22 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        if (bare != null) {
+            bare.stop(0);
+        }
+    }
+
+    /** Points SERVICE_URL at a server that answers every request with {"code":0} and no result. */
+    protected void answerWithoutResults() throws IOException {
+        bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", ex -> {
+            byte[] body = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        DorsanixCloudApplication.getAppConfigDataBean().SERVICE_URL = "http://localhost:" + bare.getAddress().getPort() + "/";
     }
 
     /**

@@ -32,8 +32,8 @@ public class GuideActivity extends AppCompatActivity {
      */
     private final int[] guide_drawable = new int[]{
             R.drawable.guide01,
-            R.drawable.guide03,
             R.drawable.guide02,
+            R.drawable.guide03,
             R.drawable.guide04,
     };
     private final ArrayList<ImageView> guide_imageView = new ArrayList<>();
@@ -100,9 +100,8 @@ public class GuideActivity extends AppCompatActivity {
                         // a drag that ended without settling on another page
                         if (!isScrolled) {
                             // Only a drag that ends idle without settling counts as a swipe past
-                            // the edge. On the first page that swipe goes nowhere, so it is
-                            // ignored.
-                            if (mPosition > 0) {
+                            // the edge, and only on the last page does that swipe leave.
+                            if (mPosition == guide_imageView.size() - 1) {
                                 setIntent();
                             }
                         }

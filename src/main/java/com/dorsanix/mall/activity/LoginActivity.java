@@ -447,7 +447,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                         sendButton.setEnabled(false);
                         sendButton.setTextColor(getResources().getColor(R.color.color_enable_text));
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("phone", usernameEditText.getText().toString());
+                        jsonObject.put("phone", usernameEditText.getText().toString().trim());
                         jsonObject.put("terminalType", "SecondPharmacys_Client_Android");
                         jsonObject.put("productId", "18");
                         loginPhoneModel.sendSms(jsonObject.toString());
@@ -479,9 +479,13 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
 
             try {
                 // Each WeCom auth code is recorded in MMKV once it has been sent, and a code
-                // already recorded is skipped. A repeated callback with the same code therefore
-                // makes no second request, and the record persists across launches.
-                if (mmkv.decodeBool(Code, false)) return;
+                // already recorded is skipped with the form brought back. A repeated callback with
+                // the same code therefore makes no second request, and the record persists across
+                // launches.
+                if (mmkv.decodeBool(Code, false)) {
+                    visiData();
+                    return;
+                }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("loginType", "19");
                 jsonObject.put("code", Code);
@@ -494,6 +498,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 e.printStackTrace();
             }
         } else {
+            visiData();
             ToastUtils.showText(getResources().getString(R.string.page_login_connect_wifi));
         }
     }
@@ -502,9 +507,15 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     // 分别实现不同响应View的接口
     @Override
     public void onloginSuccess(LoginPwdbean result) {
-        if (result == null) return;
+        if (result == null) {
+            showErrorToast();
+            return;
+        }
 
-        if (result.getServiceResult() == null) return;
+        if (result.getServiceResult() == null) {
+            showErrorToast();
+            return;
+        }
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
         Toast.makeText(getApplicationContext(), "" + result.getServiceResult().getMsg(), Toast.LENGTH_SHORT).show();
@@ -514,9 +525,15 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
 
     @Override
     public void onloginCodeSuccess(LoginCodebean result) {
-        if (result == null) return;
+        if (result == null) {
+            showErrorToast();
+            return;
+        }
 
-        if (result.getServiceResult() == null) return;
+        if (result.getServiceResult() == null) {
+            showErrorToast();
+            return;
+        }
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
         Toast.makeText(getApplicationContext(), "" + result.getServiceResult().getMsg(), Toast.LENGTH_SHORT).show();
@@ -737,6 +754,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     private void showErrorToast() {
+        visiData();
         Toast.makeText(LoginActivity.this, R.string.error_tips, Toast.LENGTH_LONG).show();
     }
 

@@ -75,7 +75,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneLoginActivity extends AppCompatActivity implements
-        LoginContract.LoginResponseView, LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView {
+        LoginContract.LoginResponseView, LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView, ResetPwdDialog.OnResetPwdCallBack {
 
     private static final String TAG = "LoginActivity";
 
@@ -277,9 +277,13 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 try {
                     if (!isInitJiGuang) {
                         JVerificationInterface.init(PhoneLoginActivity.this, (code, s) -> {
-                            doOnKeyLogin(uiConfig);
+                            if (code == 8000) {
+                                isInitJiGuang = true;
+                                doOnKeyLogin(uiConfig);
+                            } else {
+                                onJgLoginFatal(s);
+                            }
                         });
-                        isInitJiGuang = true;
                     } else {
                         doOnKeyLogin(uiConfig);
                     }
@@ -339,7 +343,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             sendButton.setEnabled(false);
             sendButton.setTextColor(getResources().getColor(R.color.color_enable_text));
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("phone", usernameEditText.getText().toString());
+            jsonObject.put("phone", usernameEditText.getText().toString().trim());
             jsonObject.put("terminalType", "SecondPharmacys_Client_Android");
             jsonObject.put("productId", "18");
             if (!TextUtils.isEmpty(smsSign)) {
@@ -362,9 +366,11 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     public void onloginSuccess(LoginPwdbean pwdbean) {
         //登录成功
         if (pwdbean == null) {
+            showErrorToast();
             return;
         }
         if (pwdbean.getServiceResult() == null) {
+            showErrorToast();
             return;
         }
         if (pwdbean.getServiceResult().isWeakPassword()) {
@@ -461,6 +467,11 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     private void goToResetPwdPage() {
         Intent intent = new Intent(PhoneLoginActivity.this, ResetPwdActivity.class);
         startActivity(intent);
+    }
+
+    @Override
+    public void goResetPwdPage() {
+        goToResetPwdPage();
     }
 
     @Override
@@ -691,6 +702,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     }
 
     private void showErrorToast() {
+        visiData();
         ToastUtils.showCustomToast(getString(R.string.error_tips));
     }
 
@@ -784,6 +796,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
             try {
                 if (mmkv.decodeBool(code, false)) {
+                    visiData();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -797,6 +810,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         } else {
+            visiData();
             ToastUtils.showCustomToast(getResources().getString(R.string.net_error3));
         }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -212,7 +213,9 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
     }
 
     private void downLoadAppForUpdate() {
-        if (checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // From Android 10 on the storage permission is not asked for: the download goes to the
+        // app's own folder, which needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (updateBean != null) {
                 File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), updateBean.getServiceResult().getCurrent_version() + APK);
                 String fileMD5 = FileUtils.getFileMD5(file);

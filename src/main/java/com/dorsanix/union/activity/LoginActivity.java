@@ -83,7 +83,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends AppCompatActivity implements LoginContract.LoginResponseView, LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView {
+public class LoginActivity extends AppCompatActivity implements LoginContract.LoginResponseView, LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView, ResetPwdDialog.OnResetPwdCallBack {
     private static final String TAG = "LoginActivity";
     private static final String QIYE_SCHEMA_TEST = "YOUR_WEWORK_SCHEMA_TEST";
     private static final int JIGUANG_LOGIN_SUCCESS = 6000;
@@ -461,11 +461,15 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             @Override
                             public void onResult(int i, String s) {
                                 Log.d("LoginActivity", "JVverification.init.onResult:" + i + ", message:" + s);
-                                jiguangLogin(uiConfig);
+                                if (i == 8000) {
+                                    IS_INIT_JIGUANG = true;
+                                    jiguangLogin(uiConfig);
+                                } else {
+                                    onJgLoginFatal(s);
+                                }
                             }
                         });
                         JVerificationInterface.setDebugMode(!BuildConfig.ENVIRONMENT);
-                        IS_INIT_JIGUANG = true;
                     } else {
                         jiguangLogin(uiConfig);
                     }
@@ -486,7 +490,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(KEY_USER_NAME, usernameEditText.getText().toString().trim());
                         if (isPwdLogin) {
-                            jsonObject.put(KEY_PASSWORD, HeaderUtils.md5(pwdAndCode.getText().toString().trim()));
+                            jsonObject.put(KEY_PASSWORD, passwordMd5());
                         } else {
                             jsonObject.put("loginCode", (pwdAndCode.getText().toString().trim()));
                         }
@@ -549,8 +553,21 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         }
     }
 
+    /**
+     * The MD5 of the typed password; a remembered password is kept and filled in as its MD5 alone.
+     */
+    private String passwordMd5() {
+        String password = pwdAndCode.getText().toString().trim();
+        return password.equals(cachePassword) ? cachePassword : HeaderUtils.md5(password);
+    }
+
     private void goToResetPwdPage() {
         startActivity(new Intent(this, ResetPwdActivity.class));
+    }
+
+    @Override
+    public void goResetPwdPage() {
+        goToResetPwdPage();
     }
 
     final void doSendSms(String smsSign) {
@@ -559,7 +576,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             sendButton.setTextColor(getResources().getColor(R.color.color_enable_text));
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("phone", usernameEditText.getText().toString());
+            jsonObject.put("phone", usernameEditText.getText().toString().trim());
             jsonObject.put(KEY_TERMINAL_TYPE, "SecondPharmacys_Client_Android");
             jsonObject.put(KEY_PRODUCTID, "18");
             if (!TextUtils.isEmpty(smsSign)) {
@@ -642,6 +659,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         if (netWorkState != -1) {
             try {
                 if (mmkv.decodeBool(code, false)) {
+                    visiData();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -655,6 +673,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 e.printStackTrace();
             }
         } else {
+            visiData();
             ToastUtils.showCustomToast(getResources().getString(R.string.net_error3));
         }
     }
@@ -662,9 +681,11 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     @Override
     public void onloginSuccess(LoginPwdbean playBeanData) {
         if (playBeanData == null) {
+            showErrorToast();
             return;
         }
         if (playBeanData.getServiceResult() == null) {
+            showErrorToast();
             return;
         }
         if (playBeanData.getServiceResult().isWeakPassword()) {
@@ -672,7 +693,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         } else {
             if (cb_remember_pwd.isChecked()) {
                 SpUtils.put(KEY_USER_NAME, usernameEditText.getText().toString().trim());
-                SpUtils.put(KEY_PASSWORD, pwdAndCode.getText().toString().trim());
+                SpUtils.put(KEY_PASSWORD, passwordMd5());
             } else {
                 SpUtils.put(KEY_USER_NAME, "");
                 SpUtils.put(KEY_PASSWORD, "");
@@ -937,6 +958,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     private void showErrorToast() {
+        visiData();
         ToastUtils.showCustomToast(getString(R.string.error_tips));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mall login screen: its own ways in, and the rules in which it differs from the others. */
 public class LoginActivityTest extends ServerTest {
@@ -91,6 +93,24 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
+    public void aLoginAnswerWithoutAResultBringsTheFormBack() throws Exception {
+        click(activity, R.id.id_login_setPwd);
+        type(activity, R.id.username, PHONE);
+        type(activity, R.id.password_and_code, "Secret#2024");
+        agree();
+        answerWithoutResults();
+        click(activity, R.id.login);
+        waitForToast(activity.getString(R.string.error_tips));
+        assertFormBack();
+    }
+
+    private void assertFormBack() {
+        assertEquals(View.GONE, activity.findViewById(R.id.id_relative_login_progress).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_relative_data).getVisibility());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
     public void oneTapLogsInWithoutTheAgreementBox() {
         click(activity, R.id.login_jiguang);
         assertTrue(loggedInUser().startsWith("onekey-"));
@@ -103,6 +123,15 @@ public class LoginActivityTest extends ServerTest {
         String user = loggedInUser();
         assertTrue(user, user.startsWith("wecom-"));
         assertTrue(MMKV.defaultMMKV().decodeBool(user.substring("wecom-".length())));
+    }
+
+    @Test
+    public void weComWithoutANetworkBringsTheFormBack() {
+        agree();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(activity, R.id.id_login_qywx_btn);
+        assertEquals(activity.getString(R.string.page_login_connect_wifi), ShadowToast.getTextOfLatestToast());
+        assertFormBack();
     }
 
     @Test

@@ -101,6 +101,16 @@ public class PhoneLoginActivityTest extends ServerTest {
     }
 
     @Test
+    public void aLoginAnswerWithoutAResultSaysSoAndFreesTheScreen() throws Exception {
+        agree();
+        answerWithoutResults();
+        passwordLogin("Str0ng-pass");
+        waitForToast(activity.getString(R.string.error_tips));
+        assertEquals(View.GONE, activity.findViewById(R.id.id_relative_login_progress).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aWeakPasswordOffersTheResetPageAndCancelOnlyClosesTheOffer() {
         server.addUser(PHONE, HeaderUtils.md5("123456"));
         agree();

@@ -114,8 +114,7 @@ public class WelcomeActivityTest extends ServerTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedCheckedAndInstalled() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void aNewerVersionIsDownloadedCheckedAndInstalledWithoutTheStoragePermission() {
         byte[] apk = "new version".getBytes(StandardCharsets.UTF_8);
         WelcomeActivity welcome = launchWithUpdate(apk);
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.update_version);
@@ -140,7 +139,6 @@ public class WelcomeActivityTest extends ServerTest {
     @Test
     public void refusedStoragePermissionSaysSo() {
         WelcomeActivity welcome = launchWithUpdate("new version".getBytes(StandardCharsets.UTF_8));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         welcome.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(welcome.getString(R.string.txt_sdcard_permission_error), ShadowToast.getTextOfLatestToast());

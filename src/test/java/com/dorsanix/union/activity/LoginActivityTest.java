@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import com.dorsanix.client.component.utils.HeaderUtils;
 import com.dorsanix.client.component.utils.SpUtils;
 import com.dorsanix.client.component.view.ResetPwdDialog;
 import com.dorsanix.mall.activity.LoadingActivity;
+import com.dorsanix.mall.activity.ResetPwdActivity;
 import com.dorsanix.mall.view.PrivacyDialog;
 import com.dorsanix.test.ServerTest;
 import com.dorsanix.union.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The union login screen: remembered password, privacy dialog on send, weak password. */
@@ -59,7 +62,7 @@ public class LoginActivityTest extends ServerTest {
         passwordLogin(first, true);
         assertEquals(LoadingActivity.class.getName(), waitForStarted(first));
         assertEquals(PHONE, SpUtils.get("userName", ""));
-        assertEquals(PASSWORD, SpUtils.get("password", ""));
+        assertEquals(HeaderUtils.md5(PASSWORD), SpUtils.get("password", ""));
 
         LoginActivity second = open();
         assertEquals(PHONE, text(second, R.id.username));
@@ -67,10 +70,15 @@ public class LoginActivityTest extends ServerTest {
         click(second, R.id.id_login_setPwd);
         assertEquals(View.VISIBLE, second.findViewById(R.id.lay_remember_pwd).getVisibility());
         assertTrue(((CheckBox) second.findViewById(R.id.cb_remember_pwd)).isChecked());
-        assertEquals(PASSWORD, text(second, R.id.password_and_code));
-
-        passwordLogin(second, false);
+        assertEquals(HeaderUtils.md5(PASSWORD), text(second, R.id.password_and_code));
+        check(second, R.id.id_login_check_btn, true);
+        click(second, R.id.login);
         assertEquals(LoadingActivity.class.getName(), waitForStarted(second));
+        assertEquals(HeaderUtils.md5(PASSWORD), SpUtils.get("password", ""));
+
+        LoginActivity third = open();
+        passwordLogin(third, false);
+        assertEquals(LoadingActivity.class.getName(), waitForStarted(third));
         assertEquals("", SpUtils.get("userName", ""));
         assertEquals("", SpUtils.get("password", ""));
     }
@@ -98,7 +106,8 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void aWeakPasswordOffersTheResetDialogInsteadOfLoggingIn() {
         server.addUser(PHONE, HeaderUtils.md5("123456"));
-        LoginActivity activity = open();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         click(activity, R.id.id_login_setPwd);
         type(activity, R.id.username, PHONE);
         type(activity, R.id.password_and_code, "123456");
@@ -109,5 +118,11 @@ public class LoginActivityTest extends ServerTest {
         assertFalse(activity.isFinishing());
         assertEquals("", SpUtils.get("token", ""));
         assertEquals(View.GONE, activity.findViewById(R.id.id_relative_login_progress).getVisibility());
+
+        LoginActivity rebuilt = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResetPwdDialog offer = (ResetPwdDialog) rebuilt.getSupportFragmentManager().findFragmentByTag("LoginActivity-ResetPwdDialog");
+        offer.getDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(ResetPwdActivity.class.getName(), shadowOf(rebuilt).getNextStartedActivity().getComponent().getClassName());
     }
 }

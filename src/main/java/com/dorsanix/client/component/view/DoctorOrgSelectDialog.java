@@ -149,7 +149,7 @@ public class DoctorOrgSelectDialog extends DialogFragment implements DoctorOrgSe
             selectConfirmDialog.dismiss();
         }
         // Not cancelable, so it closes only through a button. On OK the adapter's selection and
-        // the current position move before the switch result arrives, and they stay moved if the
+        // the current position move before the switch result arrives, and move back if the
         // switch fails.
         selectConfirmDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext())
                 .setCancelable(false)
@@ -158,20 +158,21 @@ public class DoctorOrgSelectDialog extends DialogFragment implements DoctorOrgSe
                     dialog.dismiss();
                 })
                 .setPositiveButton(getString(R.string.txt_ok), (dialog, which) -> {
+                    int previousPosition = currentDoctorOrgSelectPosition;
                     doctorOrgSelectAdapter.setSelectedPosition(position);
                     currentDoctorOrgSelectPosition = position;
-                    doDoctorOrgSelect(position);
+                    doDoctorOrgSelect(position, previousPosition);
                 }).show();
     }
 
-    private void doDoctorOrgSelect(int position) {
+    private void doDoctorOrgSelect(int position, int previousPosition) {
         // position comes from the adapter and must be a valid index into listDatas.
         QueryDoctorOrganizeBean.ServiceResultDTO.DataDTO dataDTO = listDatas.get(position);
         CC.obtainBuilder(APP_COMPONENT)
                 .setActionName("changeDoctorOrganize")
                 .addParam("caOrganizeId", dataDTO.getCaOrganizeId())
                 .addParam("organizeId", dataDTO.getOrganizeId())
-                .build().callAsync(new MyComponentCallback(this, dataDTO.getCaOrganizeName()));
+                .build().callAsync(new MyComponentCallback(this, dataDTO.getCaOrganizeName(), previousPosition));
 
     }
 
@@ -184,10 +185,12 @@ public class DoctorOrgSelectDialog extends DialogFragment implements DoctorOrgSe
     private final class MyComponentCallback implements IComponentCallback {
         private WeakReference<DoctorOrgSelectDialog> doctorOrgSelectDialogWeakReference;
         private String caOrganizeName;
+        private final int previousPosition;
 
-        MyComponentCallback(DoctorOrgSelectDialog doctorOrgSelectDialog, String caOrganizeName) {
+        MyComponentCallback(DoctorOrgSelectDialog doctorOrgSelectDialog, String caOrganizeName, int previousPosition) {
             doctorOrgSelectDialogWeakReference = new WeakReference<>(doctorOrgSelectDialog);
             this.caOrganizeName = caOrganizeName;
+            this.previousPosition = previousPosition;
         }
 
         @Override
@@ -219,6 +222,8 @@ public class DoctorOrgSelectDialog extends DialogFragment implements DoctorOrgSe
                             .build().call();
                 } else {
                     doctorOrgSelectDialog.getActivity().runOnUiThread(() -> {
+                        doctorOrgSelectDialog.doctorOrgSelectAdapter.setSelectedPosition(previousPosition);
+                        doctorOrgSelectDialog.currentDoctorOrgSelectPosition = previousPosition;
                         ToastUtils.showText(result.getErrorMessage());
                     });
                 }

@@ -1,6 +1,7 @@
 package com.dorsanix.client.component.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,14 +66,25 @@ public class ResetPwdDialog extends DialogFragment  {
     }
 
     /**
-     * Values are kept only in fields. An instance rebuilt through the empty constructor has no
-     * listener and does not finish the activity.
+     * The close flag is kept in the arguments. An instance rebuilt through the empty constructor
+     * takes its activity as the listener when the activity is one.
      */
     public static ResetPwdDialog newInstance(OnResetPwdCallBack listener,boolean isNeedCloseContext) {
         ResetPwdDialog f = new ResetPwdDialog();
         f.listener = listener;
-        f.isNeedCloseContext = isNeedCloseContext;
+        Bundle args = new Bundle();
+        args.putBoolean("isNeedCloseContext", isNeedCloseContext);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof OnResetPwdCallBack) {
+            listener = (OnResetPwdCallBack) context;
+        }
+        isNeedCloseContext = getArguments() != null && getArguments().getBoolean("isNeedCloseContext");
     }
 
 
