@@ -69,7 +69,7 @@ import org.json.JSONObject;
 /**
  * Login screen offering phone code or password, guest, one-tap carrier, WeChat and WeCom login.
  * Successful paths store token and curTimeMillis in SpUtils and leave through setIntent; failure
- * callbacks call visiData to bring the form back.
+ * callbacks call hideProgress to bring the form back.
  */
 public class LoginActivity extends AppCompatActivity implements LoginContract.LoginResponseView,
         LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView {
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     };
 
     /**
-     * Both SDK handles are created once in onCreate. QwxLogin and the installed check in wxLogin
+     * Both SDK handles are created once in onCreate. qwxLogin and the installed check in wxLogin
      * read these fields.
      */
     private void registerApp() {
@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
      * WeCom auth. Only errCode 0 goes on to the server exchange. -1 and 1 show a toast, and any
      * other value is ignored, leaving the form as it is.
      */
-    private void QwxLogin() {
+    private void qwxLogin() {
         SpUtils.put("isVisitor", false);
         WWAuthMessage.Req req = new WWAuthMessage.Req();
         req.sch = "YOUR_WEWORK_SCHEMA"; // 生成的Scheme Url参数
@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 } else if (authResp.errCode == 0) {
                     // The progress view is shown first, then the auth code is exchanged with the
                     // server.
-                    visiLodin();
+                    showProgress();
                     getQyWxlogin(authResp.code);
                 }
             }
@@ -290,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         guestLogin.setOnClickListener(v -> {
             hideSoftKeyboard(this);
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
-                visiLodin();
+                showProgress();
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("uuid", HeaderUtils.md5(SystemUtil.getAndroidDeviceId(this)));
@@ -353,7 +353,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         btnYiJian.setOnClickListener(v -> {
             SpUtils.put("isVisitor", false);
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
-                visiLodin();
+                showProgress();
                 try {
                     JVerificationInterface.setCustomUIWithConfig(uiConfig);
                     LoginSettings settings = new LoginSettings();
@@ -366,7 +366,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             Log.d(TAG, "aaaacode=" + cmd);
                             // Only event 1 restores the form; all other events are only logged.
                             if (cmd == 1) {
-                                visiData();
+                                hideProgress();
                             }
                         }
                     });
@@ -397,7 +397,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             } else {
                                 Toast.makeText(this, token, Toast.LENGTH_SHORT).show();
                             }
-                            visiData();
+                            hideProgress();
                         }
                     });
                 } catch (Exception e) {
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 // getStatus shows its own toast on failure, so nothing else happens here.
                 if (getStatus()) {
-                    visiLodin();
+                    showProgress();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userName", usernameEditText.getText().toString().trim());
@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 // the same code therefore makes no second request, and the record persists across
                 // launches.
                 if (mmkv.decodeBool(Code, false)) {
-                    visiData();
+                    hideProgress();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -498,7 +498,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 e.printStackTrace();
             }
         } else {
-            visiData();
+            hideProgress();
             ToastUtils.showText(getResources().getString(R.string.page_login_connect_wifi));
         }
     }
@@ -519,7 +519,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
         Toast.makeText(getApplicationContext(), "" + result.getServiceResult().getMsg(), Toast.LENGTH_SHORT).show();
-        visiData();
+        hideProgress();
         setIntent();
     }
 
@@ -537,27 +537,27 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
         Toast.makeText(getApplicationContext(), "" + result.getServiceResult().getMsg(), Toast.LENGTH_SHORT).show();
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     @Override
     public void onloginFaile(String faile) {
         Toast.makeText(getApplicationContext(), faile, Toast.LENGTH_SHORT).show();
-        visiData();
+        hideProgress();
 
     }
 
     /**
-     * visiData and visiLodin are exact opposites: after either call, exactly one of the form and
-     * the progress view is visible.
+     * hideProgress and showProgress are exact opposites: after either call, exactly one of the
+     * form and the progress view is visible.
      */
-    final void visiData() {
+    final void hideProgress() {
         loginDataPage.setVisibility(View.VISIBLE);
         loginProgress.setVisibility(View.GONE);
     }
 
-    private void visiLodin() {
+    private void showProgress() {
         loginProgress.setVisibility(View.VISIBLE);
         loginDataPage.setVisibility(View.GONE);
     }
@@ -593,7 +593,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     break;
                 }
                 ToastUtils.showLongText("正在登录");
-                QwxLogin();
+                qwxLogin();
                 break;
             case R.id.id_login_userwx_btn://微信登录（用户微信）
                 if (!cbBtnAgree.isChecked()) {
@@ -706,20 +706,20 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
         Toast.makeText(getApplicationContext(), "" + result.getServiceResult().getMsg(), Toast.LENGTH_SHORT).show();
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     @Override
     public void onQyWxloginFaile(String faile) {
 
-        visiData();
+        hideProgress();
         Toast.makeText(this, faile + "", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onWXBand(WxLoginBean result) {
-        visiData();
+        hideProgress();
         if (result != null) {
             Toast.makeText(this, result.getError(), Toast.LENGTH_SHORT).show();
         }
@@ -749,18 +749,18 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         }
         SpUtils.put("token", result.getServiceResult().getToken());
         SpUtils.put("curTimeMillis", String.valueOf(System.currentTimeMillis()));
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     private void showErrorToast() {
-        visiData();
+        hideProgress();
         Toast.makeText(LoginActivity.this, R.string.error_tips, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onJgLoginFatal(String faile) {
-        visiData();
+        hideProgress();
         Toast.makeText(this, faile, Toast.LENGTH_SHORT).show();
     }
 

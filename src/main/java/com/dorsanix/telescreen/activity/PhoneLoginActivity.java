@@ -273,7 +273,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                     showPrivacyDialog(LOGIN_TYPE_ON_KEY);
                     return;
                 }
-                visiLodin();
+                showProgress();
                 try {
                     if (!isInitJiGuang) {
                         JVerificationInterface.init(PhoneLoginActivity.this, (code, s) -> {
@@ -298,7 +298,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             hideSoftKeyboard(PhoneLoginActivity.this);
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (getStatus()) {
-                    visiLodin();
+                    showProgress();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("userName", usernameEditText.getText().toString().trim());
@@ -382,7 +382,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         SpUtils.put(TOKEN, token);
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(pwdbean.getServiceResult().getMsg());
-        visiData();
+        hideProgress();
         setIntent();
     }
 
@@ -406,18 +406,18 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         SpUtils.put(TOKEN, token);
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(codebean.getServiceResult().getMsg());
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     @Override
     public void onloginFaile(String s) {
         ToastUtils.showCustomToast(NetWorkInfoUtils.isNetWorkError(this) ? getString(R.string.net_error3) : s);
-        visiData();
+        hideProgress();
     }
 
     private void onRetPwd() {
-        visiData();
+        hideProgress();
         showResetPwdDialog();
     }
 
@@ -570,7 +570,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                     return;
                 }
                 ToastUtils.showText(LOGINING_STR);
-                QwxLogin();
+                qwxLogin();
                 break;
             case R.id.id_login_userwx_btn:
                 if (!cbBtnAgree.isChecked()) {
@@ -632,19 +632,19 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         SpUtils.put(TOKEN, token);
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(wxLoginBean.getServiceResult().getMsg());
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     @Override
     public void onQyWxloginFaile(String s) {
-        visiData();
+        hideProgress();
         ToastUtils.showCustomToast(NetWorkInfoUtils.isNetWorkError(this) ? getString(R.string.net_error3) : s);
     }
 
     @Override
     public void onWXBand(WxLoginBean wxBand) {
-        visiData();
+        hideProgress();
         if (wxBand != null) {
             ToastUtils.showCustomToast(wxBand.getError());
         }
@@ -680,13 +680,13 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         String token = bean.getServiceResult().getToken();
         SpUtils.put(TOKEN, token);
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
-        visiData();
+        hideProgress();
         setIntent();
     }
 
     @Override
     public void onJgLoginFatal(final String errorMsg) {
-        visiData();
+        hideProgress();
         ToastUtils.showTextLogin(errorMsg);
     }
 
@@ -702,7 +702,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     }
 
     private void showErrorToast() {
-        visiData();
+        hideProgress();
         ToastUtils.showCustomToast(getString(R.string.error_tips));
     }
 
@@ -721,7 +721,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         api.registerApp("YOUR_WX_APP_ID");
     }
 
-    private void QwxLogin() {
+    private void qwxLogin() {
         WWAuthMessage.Req req = new WWAuthMessage.Req();
         req.sch = "YOUR_WWAUTH_SCHEME";
         req.appId = "YOUR_WW_CORP_APP_ID";
@@ -742,7 +742,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 } else if (aewResp.errCode == 0) {
                     //认证成功，用临时票据登录
                     String code = aewResp.code;
-                    visiLodin();
+                    showProgress();
                     getQyWxlogin(code);
                 }
             }
@@ -760,7 +760,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             public void onEvent(int cmd, String msg) {
                 Log.d("LoginActivity", "aaaacode=" + cmd);
                 if (cmd == 1) {
-                    visiData();
+                    hideProgress();
                 }
             }
         });
@@ -787,7 +787,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 } else {
                     ToastUtils.showCustomToast(content);
                 }
-                visiData();
+                hideProgress();
             }
         });
     }
@@ -796,7 +796,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
             try {
                 if (mmkv.decodeBool(code, false)) {
-                    visiData();
+                    hideProgress();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -810,17 +810,17 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
         } else {
-            visiData();
+            hideProgress();
             ToastUtils.showCustomToast(getResources().getString(R.string.net_error3));
         }
 
     }
 
-    private void visiData() {
+    private void hideProgress() {
         loginProgress.setVisibility(View.GONE);
     }
 
-    private void visiLodin() {
+    private void showProgress() {
         loginProgress.setVisibility(View.VISIBLE);
     }
 

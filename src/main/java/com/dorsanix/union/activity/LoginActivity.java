@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     } else if (resp.errCode == 1) {
                         ToastUtils.showCustomToast("登录失败");
                     } else if (resp.errCode == 0) {
-                        visiLodin();
+                        showProgress();
                         getQyWxlogin(resp.code);
                     }
                 }
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 hideSoftKeyboard(this);
                 int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
                 if (netWorkState != -1) {
-                    visiLodin();
+                    showProgress();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("uuid", HeaderUtils.md5(SystemUtil.getAndroidDeviceId(LoginActivity.this)));
@@ -454,7 +454,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     showPrivacyDialog(LOGIN_TYPE_ON_KEY);
                     return;
                 }
-                visiLodin();
+                showProgress();
                 try {
                     if (!IS_INIT_JIGUANG) {
                         JVerificationInterface.init(LoginActivity.this, new RequestCallback<String>() {
@@ -485,7 +485,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
             if (netWorkState != -1) {
                 if (getStatus()) {
-                    visiLodin();
+                    showProgress();
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put(KEY_USER_NAME, usernameEditText.getText().toString().trim());
@@ -601,7 +601,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 Log.d("LoginActivity", "aaaacode=" + cmd);
                 // 授权页已弹出时隐藏加载中视图
                 if (cmd == 1) {
-                    visiData();
+                    hideProgress();
                 }
             }
         });
@@ -632,7 +632,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 } else {
                     ToastUtils.showCustomToast(token);
                 }
-                visiData();
+                hideProgress();
             }
 
         });
@@ -659,7 +659,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         if (netWorkState != -1) {
             try {
                 if (mmkv.decodeBool(code, false)) {
-                    visiData();
+                    hideProgress();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
@@ -673,7 +673,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 e.printStackTrace();
             }
         } else {
-            visiData();
+            hideProgress();
             ToastUtils.showCustomToast(getResources().getString(R.string.net_error3));
         }
     }
@@ -700,7 +700,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             }
             SpUtils.put(KEY_TOKEN, playBeanData.getServiceResult().getToken());
             SpUtils.put(KEY_CURTIMEMILLS, String.valueOf(System.currentTimeMillis()));
-            visiData();
+            hideProgress();
             setIntent();
         }
     }
@@ -720,7 +720,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         } else {
             SpUtils.put(KEY_TOKEN, loginCodebean.getServiceResult().getToken());
             SpUtils.put(KEY_CURTIMEMILLS, String.valueOf(System.currentTimeMillis()));
-            visiData();
+            hideProgress();
             setIntent();
         }
     }
@@ -728,11 +728,11 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     @Override
     public void onloginFaile(String message) {
         ToastUtils.showCustomToast(message);
-        visiData();
+        hideProgress();
     }
 
     private void onRetPwd() {
-        visiData();
+        hideProgress();
         showResetPwdDialog();
     }
 
@@ -777,11 +777,11 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         });
     }
 
-    private void visiData() {
+    private void hideProgress() {
         loginProgress.setVisibility(View.GONE);
     }
 
-    private void visiLodin() {
+    private void showProgress() {
         loginProgress.setVisibility(View.VISIBLE);
     }
 
@@ -905,20 +905,20 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             taskHander.sendEmptyMessage(10000);
             SpUtils.put(KEY_TOKEN, bean.getServiceResult().getToken());
             SpUtils.put(KEY_CURTIMEMILLS, String.valueOf(System.currentTimeMillis()));
-            visiData();
+            hideProgress();
             setIntent();
         }
     }
 
     @Override
     public void onQyWxloginFaile(String error) {
-        visiData();
+        hideProgress();
         ToastUtils.showCustomToast("" + error);
     }
 
     @Override
     public void onWXBand(WxLoginBean bean) {
-        visiData();
+        hideProgress();
         if (bean != null) {
             ToastUtils.showCustomToast(bean.getError());
         }
@@ -952,19 +952,19 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         } else {
             SpUtils.put(KEY_TOKEN, bean.getServiceResult().getToken());
             SpUtils.put(KEY_CURTIMEMILLS, String.valueOf(System.currentTimeMillis()));
-            visiData();
+            hideProgress();
             setIntent();
         }
     }
 
     private void showErrorToast() {
-        visiData();
+        hideProgress();
         ToastUtils.showCustomToast(getString(R.string.error_tips));
     }
 
     @Override
     public void onJgLoginFatal(String error) {
-        visiData();
+        hideProgress();
         ToastUtils.showCustomToast(error);
     }
 
