@@ -85,7 +85,6 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity implements LoginContract.LoginResponseView, LoginContract.SendSmsCodeView, View.OnClickListener, LoginContract.QyWxLoginResponseView, YaoFaCaiContract.YaoFaCaiLoginView, ResetPwdDialog.OnResetPwdCallBack {
     private static final String TAG = "LoginActivity";
-    private static final String QIYE_SCHEMA_TEST = "YOUR_WEWORK_SCHEMA_TEST";
     private static final int JIGUANG_LOGIN_SUCCESS = 6000;
     private static final int JIGUANG_LOGIN_CANCEL = 6002;
     private static final int JIGUANG_LOGIN_NO_NETWORK = 2016;
@@ -100,7 +99,6 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     private static final int VERIFY_BUTTON_STATE_CHANGE = 0x101;
     private static final String IDCS_APPLICATION_ID = "com.dorsanix.intelligentcontrol";
     private static final String YUN_FU_APPLICATION_ID = "com.dorsanix.client";
-    private static final String TEST = "test";
     private static final String CEXO = "cexo";
     private EditText usernameEditText;
     private TextView sendButton;
@@ -186,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                         }
                         DorsanixCloudApplication.getCountTimer().start();
                         DorsanixCloudApplication.getCountTimer().storeStartTime(activity.usernameEditText.getText().toString(), System.currentTimeMillis());
-                        activity.count_temp=60;
+                        activity.count_temp=COUNT_VERIFY_CODE;
                         activity.taskHander.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -197,10 +195,10 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                                 }else {
                                     activity.sendButton.setText(activity.count_temp+activity.getResources().getString(R.string.page_register_verify_button_prompt_count));
                                     activity.count_temp--;
-                                    activity.taskHander.postDelayed(this,1000);
+                                    activity.taskHander.postDelayed(this,DELAY_MILLIS);
                                 }
                             }
-                        },1000);
+                        },DELAY_MILLIS);
 
                         break;
                 }
@@ -226,7 +224,6 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
 
     private void registerApp() {
         iwwapi = WWAPIFactory.createWWAPI(this);
-        DorsanixCloudApplication.getAppConfigDataBean().SERVICE_URL.contains(TEST);
         iwwapi.registerApp("YOUR_WEWORK_SCHEMA");
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
@@ -261,7 +258,6 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     private void qwxLogin() {
         WWAuthMessage.Req req = new WWAuthMessage.Req();
 
-        DorsanixCloudApplication.getAppConfigDataBean().SERVICE_URL.contains(TEST);
         req.sch = "YOUR_WEWORK_SCHEMA";
         req.agentId = "YOUR_WEWORK_AGENT_ID";
         req.appId = "YOUR_WEWORK_CORP_ID";
@@ -314,10 +310,10 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         cacheUserName = (String) SpUtils.get(KEY_USER_NAME, "");
         cachePassword = (String) SpUtils.get(KEY_PASSWORD, "");
         registerApp();
-        usernameEditText = (EditText) this.findViewById(R.id.username);
-        tv_password_and_code = (TextView) this.findViewById(R.id.tv_password_and_code);
-        loginButton = (Button) this.findViewById(R.id.login);
-        sendButton = (TextView) this.findViewById(R.id.sendSms);
+        usernameEditText = this.findViewById(R.id.username);
+        tv_password_and_code = this.findViewById(R.id.tv_password_and_code);
+        loginButton = this.findViewById(R.id.login);
+        sendButton = this.findViewById(R.id.sendSms);
         loginProgress = findViewById(R.id.id_relative_login_progress);
         loginProgress.setOnClickListener(v -> {
 
@@ -373,8 +369,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         if (guestLogin != null) {
             guestLogin.setOnClickListener(v -> {
                 hideSoftKeyboard(this);
-                int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
-                if (netWorkState != -1) {
+                if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                     showProgress();
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -411,7 +406,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         };
         usernameEditText.addTextChangedListener(buttonStateWatcher);
         pwdAndCode.addTextChangedListener(buttonStateWatcher);
-        List<PrivacyBean> privacyBeans = new ArrayList<PrivacyBean>();
+        List<PrivacyBean> privacyBeans = new ArrayList<>();
         privacyBeans.add(new PrivacyBean("用户协议", UrlUtils.getUserAgreement(), " "));
         privacyBeans.add(new PrivacyBean("隐私政策", UrlUtils.getPrivacyPolicy(), " "));
 
@@ -446,10 +441,9 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 .setPrivacyOffsetY(86)
                 .setLogBtnHeight(45)
                 .build();
-        loginJiguang = (Button) findViewById(R.id.login_jiguang);
+        loginJiguang = findViewById(R.id.login_jiguang);
         loginJiguang.setOnClickListener(view -> {
-            int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
-            if (netWorkState != -1) {
+            if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (!cbBtnAgree.isChecked()) {
                     showPrivacyDialog(LOGIN_TYPE_ON_KEY);
                     return;
@@ -459,13 +453,13 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     if (!IS_INIT_JIGUANG) {
                         JVerificationInterface.init(LoginActivity.this, new RequestCallback<String>() {
                             @Override
-                            public void onResult(int i, String s) {
-                                Log.d("LoginActivity", "JVverification.init.onResult:" + i + ", message:" + s);
-                                if (i == 8000) {
+                            public void onResult(int code, String message) {
+                                Log.d(TAG, "JVverification.init.onResult:" + code + ", message:" + message);
+                                if (code == 8000) {
                                     IS_INIT_JIGUANG = true;
                                     jiguangLogin(uiConfig);
                                 } else {
-                                    onJgLoginFatal(s);
+                                    onJgLoginFatal(message);
                                 }
                             }
                         });
@@ -482,8 +476,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         });//login_jiguang
         loginButton.setOnClickListener(view -> {
             hideSoftKeyboard(this);
-            int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
-            if (netWorkState != -1) {
+            if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (getStatus()) {
                     showProgress();
                     try {
@@ -492,7 +485,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                         if (isPwdLogin) {
                             jsonObject.put(KEY_PASSWORD, passwordMd5());
                         } else {
-                            jsonObject.put("loginCode", (pwdAndCode.getText().toString().trim()));
+                            jsonObject.put("loginCode", pwdAndCode.getText().toString().trim());
                         }
                         jsonObject.put(KEY_TERMINAL_TYPE, "SecondPharmacys_Client_Android");
                         jsonObject.put(KEY_PRODUCTID, "18");
@@ -510,8 +503,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 showPrivacyDialog(LOGIN_TYPE_SMS);
                 return;
             }
-            int netWorkState = NetWorkInfoUtils.verify(getApplicationContext());
-            if (netWorkState != -1) {
+            if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (getStatusSendPhone()) {
                     if (TextUtils.isEmpty(DorsanixCloudApplication.getAppConfigDataBean().GRAPHIC_VERIFICATION_CODE_URL)){
                         doSendSms("");
@@ -526,7 +518,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             public void graphicVerifiedFailed(String message) {
                                 Log.e(CEXO, "LoginActivity-GraphicVerificationCodeDialog failed:" + message);
                             }
-                        },"login")
+                        },GraphicVerificationCodeDialog.FROM_LOGIN)
                                 .show(getSupportFragmentManager(), "LoginActivity.GraphicVerificationCodeDialog");
                     }
 
@@ -593,12 +585,12 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         LoginSettings settings = new LoginSettings();
         settings.setAutoFinish(true);
 //设置登录的超时时间
-        settings.setTimeout(15000);
+        settings.setTimeout(TIME_OUT);
 //设置授权页面弹出的回调，会返回回调的事件类型
         settings.setAuthPageEventListener(new AuthPageEventListener() {
             @Override
             public void onEvent(int cmd, String msg) {
-                Log.d("LoginActivity", "aaaacode=" + cmd);
+                Log.d(TAG, "aaaacode=" + cmd);
                 // 授权页已弹出时隐藏加载中视图
                 if (cmd == 1) {
                     hideProgress();
@@ -609,7 +601,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             /**
              * 开始授权页面回调接口
              */
-            Log.d("LoginActivity", "code=" + code + " ,operator=" + operator + "operatorReturn:" + String.valueOf(operatorReturn));
+            Log.d(TAG, "code=" + code + " ,operator=" + operator + "operatorReturn:" + operatorReturn);
 
             if (code == JIGUANG_LOGIN_SUCCESS) {
                 JSONObject jsonObject = new JSONObject();
@@ -627,7 +619,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     ToastUtils.showCustomToast("您已取消一键登录");
                 } else if (code == JIGUANG_LOGIN_NO_NETWORK) {
                     ToastUtils.showCustomToast("当前网络环境不支持认证,请切换网络");
-                } else if (code == 2005) {
+                } else if (code == JIGUANG_LOGIN_TIME_OUT) {
                     ToastUtils.showCustomToast("已超时请重试");
                 } else {
                     ToastUtils.showCustomToast(token);
@@ -679,16 +671,16 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     @Override
-    public void onloginSuccess(LoginPwdbean playBeanData) {
-        if (playBeanData == null) {
+    public void onloginSuccess(LoginPwdbean result) {
+        if (result == null) {
             showErrorToast();
             return;
         }
-        if (playBeanData.getServiceResult() == null) {
+        if (result.getServiceResult() == null) {
             showErrorToast();
             return;
         }
-        if (playBeanData.getServiceResult().isWeakPassword()) {
+        if (result.getServiceResult().isWeakPassword()) {
             onRetPwd();
         } else {
             if (cb_remember_pwd.isChecked()) {
@@ -698,7 +690,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 SpUtils.put(KEY_USER_NAME, "");
                 SpUtils.put(KEY_PASSWORD, "");
             }
-            SpUtils.put(KEY_TOKEN, playBeanData.getServiceResult().getToken());
+            SpUtils.put(KEY_TOKEN, result.getServiceResult().getToken());
             SpUtils.put(KEY_CURTIMEMILLS, String.valueOf(System.currentTimeMillis()));
             hideProgress();
             setIntent();
@@ -818,7 +810,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     showPrivacyDialog(LOGIN_TYPE_QI_WECHAT);
                     return;
                 }
-                ToastUtils.showText("正在登录");
+                ToastUtils.showText(LOGINING_HINT);
                 qwxLogin();
                 break;
             case R.id.id_login_userwx_btn:
@@ -829,7 +821,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 if (Utils.isFastDoubleClick()) {
                     return;
                 }
-                ToastUtils.showText("正在登录");
+                ToastUtils.showText(LOGINING_HINT);
                 wxLogin();
                 break;
             default:
