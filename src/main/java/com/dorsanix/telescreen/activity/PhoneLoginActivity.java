@@ -152,26 +152,26 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_login);
         StatusBarUtil.setTransparentForWindow(this);
-        cbBtnAgree = (CheckBox) findViewById(R.id.id_login_check_btn);
-        TextView tvSwitchLogin = (TextView) findViewById(R.id.id_login_setPwd);
-        pwdAndCode = (EditText) findViewById(R.id.password_and_code);
+        cbBtnAgree = findViewById(R.id.id_login_check_btn);
+        TextView tvSwitchLogin = findViewById(R.id.id_login_setPwd);
+        pwdAndCode = findViewById(R.id.password_and_code);
 
         loginPhoneModel = new LoginPhoneModel(this, this, this);
 
         jiGuangLoginModel = new YaoFaCaiModel(this);
 
         registerApp();
-        usernameEditText = (EditText) findViewById(R.id.username);
-        loginButton = (Button) findViewById(R.id.login);
-        sendButton = (TextView) findViewById(R.id.sendSms);
-        loginProgress = (LinearLayout) findViewById(R.id.id_relative_login_progress);
+        usernameEditText = findViewById(R.id.username);
+        loginButton = findViewById(R.id.login);
+        sendButton = findViewById(R.id.sendSms);
+        loginProgress = findViewById(R.id.id_relative_login_progress);
         //消费点击
         loginProgress.setOnClickListener(v -> {
 
         });
-        loginDataPage = (RelativeLayout) findViewById(R.id.id_relative_data);
-        TextView tvRegister = (TextView) findViewById(R.id.id_tv_user_zhuce);
-        TextView tvForgetPwd = (TextView) findViewById(R.id.id_login_wangjipwd);
+        loginDataPage = findViewById(R.id.id_relative_data);
+        TextView tvRegister = findViewById(R.id.id_tv_user_zhuce);
+        TextView tvForgetPwd = findViewById(R.id.id_login_wangjipwd);
         tvForgetPwd.setOnClickListener(v -> {
             goToResetPwdPage();
         });
@@ -179,15 +179,15 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             Intent intent = new Intent(this, RegisterActivity.class);
             startActivityForResult(intent, 300);
         });
-        ImageView imgMenu = (ImageView) findViewById(R.id.id_login_back);
-        imgMenu.setOnClickListener(this);
-        TextView tvZcXy = (TextView) findViewById(R.id.id_tv_user_xieyi);
-        tvZcXy.setOnClickListener(this);
-        TextView tvZcYs = (TextView) findViewById(R.id.id_tv_user_yinsi);
-        tvZcYs.setOnClickListener(this);
-        btnQyWxLogin = (ImageView) findViewById(R.id.id_login_qywx_btn);
+        ImageView imgBack = findViewById(R.id.id_login_back);
+        imgBack.setOnClickListener(this);
+        TextView tvUserAgreement = findViewById(R.id.id_tv_user_xieyi);
+        tvUserAgreement.setOnClickListener(this);
+        TextView tvPrivacyPolicy = findViewById(R.id.id_tv_user_yinsi);
+        tvPrivacyPolicy.setOnClickListener(this);
+        btnQyWxLogin = findViewById(R.id.id_login_qywx_btn);
         btnQyWxLogin.setOnClickListener(this);
-        btnUserWxLogin = (ImageView) findViewById(R.id.id_login_userwx_btn);
+        btnUserWxLogin = findViewById(R.id.id_login_userwx_btn);
         btnUserWxLogin.setOnClickListener(this);
         tvSwitchLogin.setOnClickListener(v -> {
             if (!isPwdLogin) {
@@ -226,10 +226,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements
 
         final List<PrivacyBean> mPrivacyList = new ArrayList<>();
 
-        PrivacyBean bData = new PrivacyBean("用户协议", UrlUtils.getUserAgreement(), SPACE);
-        mPrivacyList.add(bData);
-        PrivacyBean bData2 = new PrivacyBean("隐私政策", UrlUtils.getPrivacyPolicy(), SPACE);
-        mPrivacyList.add(bData2);
+        mPrivacyList.add(new PrivacyBean("用户协议", UrlUtils.getUserAgreement(), SPACE));
+        mPrivacyList.add(new PrivacyBean("隐私政策", UrlUtils.getPrivacyPolicy(), SPACE));
         // 授权页面自定义UI
         final JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder()
                 //导航栏颜色
@@ -266,7 +264,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 .setLogBtnHeight(45)
                 .build();
 
-        loginJiguang = (Button) findViewById(R.id.login_jiguang);
+        loginJiguang = findViewById(R.id.login_jiguang);
         loginJiguang.setOnClickListener(v -> {
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (!cbBtnAgree.isChecked()) {
@@ -276,12 +274,12 @@ public class PhoneLoginActivity extends AppCompatActivity implements
                 showProgress();
                 try {
                     if (!isInitJiGuang) {
-                        JVerificationInterface.init(PhoneLoginActivity.this, (code, s) -> {
+                        JVerificationInterface.init(PhoneLoginActivity.this, (code, message) -> {
                             if (code == 8000) {
                                 isInitJiGuang = true;
                                 doOnKeyLogin(uiConfig);
                             } else {
-                                onJgLoginFatal(s);
+                                onJgLoginFatal(message);
                             }
                         });
                     } else {
@@ -326,8 +324,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
                 if (getStatusSendPhone()) {
                     if (!TextUtils.isEmpty(DorsanixCloudApplication.getAppConfigDataBean().GRAPHIC_VERIFICATION_CODE_URL)) {
-                        GraphicVerificationCodeDialog dialog = GraphicVerificationCodeDialog.newInstance(this::doSendSms, "login");
-                        dialog.show(getSupportFragmentManager(), "LoginActivity.GraphicVerificationCodeDialog");
+                        GraphicVerificationCodeDialog.newInstance(this::doSendSms, GraphicVerificationCodeDialog.FROM_LOGIN)
+                                .show(getSupportFragmentManager(), "LoginActivity.GraphicVerificationCodeDialog");
                     } else {
                         doSendSms("");
                     }
@@ -378,8 +376,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             return;
         }
 
-        String token = pwdbean.getServiceResult().getToken();
-        SpUtils.put(TOKEN, token);
+        SpUtils.put(TOKEN, pwdbean.getServiceResult().getToken());
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(pwdbean.getServiceResult().getMsg());
         hideProgress();
@@ -402,8 +399,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             return;
         }
 
-        String token = codebean.getServiceResult().getToken();
-        SpUtils.put(TOKEN, token);
+        SpUtils.put(TOKEN, codebean.getServiceResult().getToken());
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(codebean.getServiceResult().getMsg());
         hideProgress();
@@ -422,8 +418,8 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     }
 
     private void showResetPwdDialog() {
-        ResetPwdDialog dialog = ResetPwdDialog.newInstance(this::goToResetPwdPage);
-        dialog.show(getSupportFragmentManager(), "LoginActivity-ResetPwdDialog");
+        ResetPwdDialog.newInstance(this::goToResetPwdPage)
+                .show(getSupportFragmentManager(), "LoginActivity-ResetPwdDialog");
     }
 
     private void showPrivacyDialog(int loginType) {
@@ -553,8 +549,6 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         }
     }
 
-    ;
-
     private final MyHandler taskHander = new MyHandler(this);
 
     @Override
@@ -628,8 +622,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             return;
         }
         taskHander.sendEmptyMessage(10000);
-        String token = wxLoginBean.getServiceResult().getToken();
-        SpUtils.put(TOKEN, token);
+        SpUtils.put(TOKEN, wxLoginBean.getServiceResult().getToken());
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         ToastUtils.showText(wxLoginBean.getServiceResult().getMsg());
         hideProgress();
@@ -653,7 +646,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if ((requestCode == 300) && (resultCode == 20)) {
+        if (requestCode == 300 && resultCode == 20) {
             if (intent != null) {
                 String token = intent.getStringExtra("tokenr");
                 SpUtils.put(TOKEN, TextUtils.isEmpty(token) ? "" : token);
@@ -677,8 +670,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             onRetPwd();
             return;
         }
-        String token = bean.getServiceResult().getToken();
-        SpUtils.put(TOKEN, token);
+        SpUtils.put(TOKEN, bean.getServiceResult().getToken());
         SpUtils.put(CUR_TIME_MILLIS, String.valueOf(System.currentTimeMillis()));
         hideProgress();
         setIntent();
@@ -731,19 +723,18 @@ public class PhoneLoginActivity extends AppCompatActivity implements
             if (!(event instanceof WWAuthMessage.Resp)) {
                 return;
             }
-            WWAuthMessage.Resp aewResp = (WWAuthMessage.Resp) event;
-            if (aewResp != null) {
-                if (aewResp.errCode == -1) {
+            WWAuthMessage.Resp authResp = (WWAuthMessage.Resp) event;
+            if (authResp != null) {
+                if (authResp.errCode == -1) {
                     //认证取消
                     ToastUtils.showCustomToast("登录取消");
-                } else if (aewResp.errCode == 1) {
+                } else if (authResp.errCode == 1) {
                     //认证被拒绝
                     ToastUtils.showCustomToast("登录失败");
-                } else if (aewResp.errCode == 0) {
+                } else if (authResp.errCode == 0) {
                     //认证成功，用临时票据登录
-                    String code = aewResp.code;
                     showProgress();
-                    getQyWxlogin(code);
+                    getQyWxlogin(authResp.code);
                 }
             }
         });
@@ -758,14 +749,14 @@ public class PhoneLoginActivity extends AppCompatActivity implements
         settings.setAuthPageEventListener(new AuthPageEventListener() {
             @Override
             public void onEvent(int cmd, String msg) {
-                Log.d("LoginActivity", "aaaacode=" + cmd);
+                Log.d(TAG, "aaaacode=" + cmd);
                 if (cmd == 1) {
                     hideProgress();
                 }
             }
         });
-        JVerificationInterface.loginAuth(this, settings, (code, content, operator, s2) -> {
-            Log.d("LoginActivity", "code=" + code + " ,operator=" + operator);
+        JVerificationInterface.loginAuth(this, settings, (code, content, operator, operatorReturn) -> {
+            Log.d(TAG, "code=" + code + " ,operator=" + operator);
             if (code == 6000) {
                 JSONObject jsonObject = new JSONObject();
                 try {
