@@ -358,7 +358,6 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                     JVerificationInterface.setCustomUIWithConfig(uiConfig);
                     LoginSettings settings = new LoginSettings();
                     settings.setAutoFinish(true);//登录之后是否销毁授权页
-                    // 15 * 1000 = 15000 ms.
                     settings.setTimeout(15 * 1000);//超时时间 单位毫秒
                     settings.setAuthPageEventListener(new AuthPageEventListener() {//可获取当前页面的启动状态以及点击返回按钮还是登录按钮
                         @Override
@@ -474,7 +473,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     //qy微信登录
-    private void getQyWxlogin(String Code) {
+    private void getQyWxlogin(String code) {
         if (NetWorkInfoUtils.verify(getApplicationContext()) != -1) {
 
             try {
@@ -482,18 +481,18 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 // already recorded is skipped with the form brought back. A repeated callback with
                 // the same code therefore makes no second request, and the record persists across
                 // launches.
-                if (mmkv.decodeBool(Code, false)) {
+                if (mmkv.decodeBool(code, false)) {
                     hideProgress();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("loginType", "19");
-                jsonObject.put("code", Code);
+                jsonObject.put("code", code);
                 jsonObject.put("terminalType", "SecondPharmacys_Client_Android");
                 jsonObject.put("productId", "18");
                 loginPhoneModel.qyLogin(jsonObject.toString());
                 SpUtils.put("isVisitor", false);
-                mmkv.encode(Code, true);
+                mmkv.encode(code, true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
