@@ -80,16 +80,16 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
     public static final String FROM_SIGNUP = "signup";
     public static final String FROM_RETRIEVEPASSWORD = "retrievepassword";
     public static final String FROM_BINDPHONE = "bindphone";
-    public static final String REGEX = ",";
+    public static final String SN_SEPARATOR = ",";
     /**
      * Pieces of the JavaScript call built in appCallWeb, e.g.
      * javascript:DorsanixJsApi.appCallWeb('12','<data>').
      */
-    public static final String STRING1 = "','";
-    public static final String STRING2 = "')";
-    public static final String STRING3 = "('";
-    public static final String TARGET = "+";
-    public static final String REPLACEMENT = "%20";
+    public static final String ARGUMENT_SEPARATOR = "','";
+    public static final String CALL_END = "')";
+    public static final String CALL_START = "('";
+    public static final String PLUS = "+";
+    public static final String ENCODED_SPACE = "%20";
     private String from;
 
 
@@ -203,10 +203,10 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
         myWebView.setBackgroundColor(Color.WHITE);
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Only connection errors retry: the service is restarted and the page reloaded 250
                 // ms later. Any other error leaves the page as it is.
-                if (s.contains("ERR_CONNECTION")) {
+                if (description.contains("ERR_CONNECTION")) {
                     DorsanixCloudApplication.startMyService();
                     DorsanixCloudApplication.handler.postDelayed(() -> {
                         webView.reload();
@@ -287,7 +287,7 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
         String before = baseArgsV2.getSn();
         String command = baseArgsV2.getCommand();
         //增加command 方便callback 时区分，已增加方式返回
-        before = before + REGEX + command;
+        before = before + SN_SEPARATOR + command;
         baseArgsV2.setSn(before);
         // Only getAppProxyData is handled here; any other V2 command gets no reply.
         if (command.equals(GET_APP_PROXY_DATA)) {
@@ -302,7 +302,7 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
         String command = baseArgs.getCommand();
         String sn = baseArgs.getSn();
         switch (command) {
-            case "getAppProxyData":
+            case GET_APP_PROXY_DATA:
                 //调用h5约定协议
                 FromJsBean fromJsBean = gson.fromJson(data, FromJsBean.class);
                 jsDataModel.getJsData(fromJsBean);
@@ -319,11 +319,11 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
             case "queryNetStatus":
                 //调用h5约定协议 H5调app刚好相反
                 boolean isConnect = NetWorkInfoUtils.verify(getActivity()) > -1;
-                ApiResult<Object> stringApiResult = new ApiResult<>();
+                ApiResult<Object> apiResult = new ApiResult<>();
                 Map<String, Object> serviceResult = new HashMap<>();
                 serviceResult.put("status", isConnect ? 1 : 0);
-                stringApiResult.setServiceResult(serviceResult);
-                appCallWeb(sn, toJson(stringApiResult));
+                apiResult.setServiceResult(serviceResult);
+                appCallWeb(sn, toJson(apiResult));
                 break;
             case "h5NoticePageStateChange":
                 //无需处理
@@ -403,15 +403,15 @@ public class GraphicVerificationCodeDialog extends DialogFragment implements Web
             String url = UrlUtil.getURLEncoderString(data);
             // A '+' becomes '%20', which decodes to a space under both form and URI-component
             // decoding.
-            url = url.replace(TARGET, REPLACEMENT);
+            url = url.replace(PLUS, ENCODED_SPACE);
             String apiFun = DORSANIX_JS_API_APP_CALL_WEB_V_2;
-            String js = JAVASCRIPT + apiFun + STRING3 + url + STRING2;
+            String js = JAVASCRIPT + apiFun + CALL_START + url + CALL_END;
             // An sn without a comma that Utils.isAppCallWeb rejects, such as "12", uses the
             // two-argument appCallWeb form. Any other sn, such as "12,getAppProxyData", uses the
             // one-argument appCallWebV2 form.
-            if (sn.split(",").length <= 1 && !Utils.isAppCallWeb(sn)) {
+            if (sn.split(SN_SEPARATOR).length <= 1 && !Utils.isAppCallWeb(sn)) {
                 apiFun = DORSANIX_JS_API_APP_CALL_WEB;
-                js = JAVASCRIPT + apiFun + STRING3 + sn + STRING1 + url + STRING2;
+                js = JAVASCRIPT + apiFun + CALL_START + sn + ARGUMENT_SEPARATOR + url + CALL_END;
             }
             String finalJs = js;
             // Runs on the main handler. The WebView is checked again because it may be destroyed
