@@ -137,7 +137,7 @@ public class GuideActivity extends AppCompatActivity {
         }
         // Marks the guide as seen before this screen finishes.
         Objects.requireNonNull(MMKV.defaultMMKV()).encode("isGuide", true);
-        GuideActivity.this.finish();
+        finish();
     }
 
     class MyPagerAdapter extends PagerAdapter {

@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(DisplayUtil.isHorizontalScreen(this) && (DeviceInfoUtils.isTVDevice() || BuildConfig.isTV.booleanValue() || StateUtils.isPad(this)) ? R.style.TvSplashTheme : R.style.SplashTheme);
+        setTheme(DisplayUtil.isHorizontalScreen(this) && (DeviceInfoUtils.isTVDevice() || BuildConfig.isTV || StateUtils.isPad(this)) ? R.style.TvSplashTheme : R.style.SplashTheme);
         if (!Objects.requireNonNull(MMKV.defaultMMKV()).decodeBool(PRIVACY) && !DeviceInfoUtils.isTVDevice() && !BuildConfig.isTV) {
             showPrivacyDialog();
         } else {
@@ -222,8 +222,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
                 String versionHashCode = updateBean.getServiceResult().getFile_hash_code();
                 if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(versionHashCode) && file.exists()) {
                     String apkPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + updateBean.getServiceResult().getCurrent_version() + APK;
-                    Intent intent = Utils.getInstallApkIntent(this, apkPath);
-                    startActivity(intent);
+                    startActivity(Utils.getInstallApkIntent(this, apkPath));
                 } else {
                     appUpdateDialog.dismiss();
                     AppUpdateProgressDialog appUpdateProgressDialog = new AppUpdateProgressDialog(this, updateBean);
@@ -243,7 +242,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
     @Override
     public void onUpdateFaile(String msg) {
         hideLoading();
-        Http.sendLog(WELCOME_ACTIVITY, WELCOME_ACTIVITY_REQUEST_APK_UPDATE, "WelcomeActivity.onUpdateFaile():" + msg + "" + ";networkStatus:" + NetWorkInfoUtils.isNetWorkError(this), "11111", "warn");
+        Http.sendLog(WELCOME_ACTIVITY, WELCOME_ACTIVITY_REQUEST_APK_UPDATE, "WelcomeActivity.onUpdateFaile():" + msg + ";networkStatus:" + NetWorkInfoUtils.isNetWorkError(this), "11111", "warn");
         showErrorDialog(getString(!NetWorkInfoUtils.isNetWorkError(this) ? R.string.net_error : R.string.net_error3));
     }
 
@@ -319,8 +318,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
     private void initAnimation() {
         rotate = new RotateAnimation(0, 360,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator li = new LinearInterpolator();
-        rotate.setInterpolator(li);
+        rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(2000);
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setFillAfter(true);
@@ -329,7 +327,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
     }
 
     @SuppressLint("SetTextI18n")
-    private void updateDialog(String massage) {
+    private void updateDialog(String message) {
         this.runOnUiThread(() -> {
             if (tipsDialog == null) {
                 tipsDialog = new Dialog(WelcomeActivity.this, R.style.mainDownLoadStyle);
@@ -346,7 +344,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.AppCli
                 initAnimation();
                 headerChrysanthemumLl.setVisibility(View.VISIBLE);
                 tipsDialog.show();
-                tv.setText(massage);
+                tv.setText(message);
             }
         });
     }
